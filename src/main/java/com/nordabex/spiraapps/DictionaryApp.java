@@ -63,13 +63,19 @@ public class DictionaryApp extends Application {
                                 // A file of the same name at the destination is overwritten.
                                 File destination = new File(destinationPath, source.getName());
                                 FileInputStream fileInputStream = new FileInputStream(source);
-                                FileOutputStream fileOutputStream = new FileOutputStream(destination);
-                                int length;
-                                while ((length = fileInputStream.read(data)) != -1) {
-                                    fileOutputStream.write(data, 0, length);
+                                try {
+                                    FileOutputStream fileOutputStream = new FileOutputStream(destination);
+                                    try {
+                                        int length;
+                                        while ((length = fileInputStream.read(data)) != -1) {
+                                            fileOutputStream.write(data, 0, length);
+                                        }
+                                    } finally {
+                                        fileOutputStream.close();
+                                    }
+                                } finally {
+                                    fileInputStream.close();
                                 }
-                                fileOutputStream.close();
-                                fileInputStream.close();
                             }
                             // Runs for directories too, but only files are copied.
                             source.delete();

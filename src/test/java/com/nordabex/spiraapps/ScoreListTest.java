@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
@@ -107,5 +109,35 @@ public class ScoreListTest {
         assertEquals(0, activity.getDatabaseAccessor().getScores().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.container_outer_message_view).getVisibility());
         assertEquals(View.GONE, listView().getVisibility());
+    }
+
+    @Test
+    public void rowsChangeOnlyWhenTheListIsToldOfThem() {
+        // Holds each task's background part, to check the list between it and the task's result,
+        // where the list must keep the rows it was told of, or its next layout throws.
+        final List<Runnable> backgroundParts = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable runnable) {
+                backgroundParts.add(runnable);
+            }
+        });
+        activity.onBackPressed();
+        activity.findViewById(R.id.button_scores).performClick();
+        backgroundParts.remove(0).run();
+        assertEquals(listView().getCount(), listView().getAdapter().getCount());
+        idle();
+
+        ((CheckBox) listView().getChildAt(0).findViewById(R.id.check_box)).setChecked(true);
+        activity.findViewById(R.id.button_delete_selected).performClick();
+        confirm();
+        backgroundParts.remove(0).run();
+        assertEquals(listView().getCount(), listView().getAdapter().getCount());
+        idle();
+
+        activity.findViewById(R.id.button_delete_all).performClick();
+        confirm();
+        backgroundParts.remove(0).run();
+        assertEquals(listView().getCount(), listView().getAdapter().getCount());
     }
 }

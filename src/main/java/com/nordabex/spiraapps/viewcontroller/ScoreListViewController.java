@@ -133,6 +133,9 @@ public class ScoreListViewController extends AbstractViewController {
 		
 		new AsyncTask<String, String, String>() {
 
+			// Rows gather here and reach scoreData on the UI thread, where the list is told.
+			List<String[]> loadedData = new ArrayList<String[]>();
+
 			@Override
 			public void onPreExecute() {
 				try {
@@ -146,10 +149,6 @@ public class ScoreListViewController extends AbstractViewController {
 			public String doInBackground(String... arg0) {
 				try {
 					
-					// The list is rebuilt from scratch each time, so reloading never duplicates
-					// rows.
-					scoreData.clear();
-					
 					List<String[]> scores = dictionaryActivity.getDatabaseAccessor().getScores();
 					for (int i = 0, len = scores.size(); i < len; i++) {
 						
@@ -161,7 +160,7 @@ public class ScoreListViewController extends AbstractViewController {
 						
 						scores.get(i)[1] = DATE_FORMAT.format(new Date(Long.parseLong(scores.get(i)[1])));
 						
-						scoreData.add(scores.get(i));
+						loadedData.add(scores.get(i));
 					}
 					
 				} catch (Exception e) {
@@ -173,6 +172,10 @@ public class ScoreListViewController extends AbstractViewController {
 			@Override
 			public void onPostExecute(String result) {
 				try {
+					// The list is rebuilt from scratch each time, so reloading never duplicates
+					// rows.
+					scoreData.clear();
+					scoreData.addAll(loadedData);
 					scoreListAdapter.notifyDataSetChanged();
 					
 					// The inner animator shows child 1 (the list) when rows exist and child 0 (the
@@ -228,8 +231,6 @@ public class ScoreListViewController extends AbstractViewController {
 			public String doInBackground(String... arg0) {
 				try {
 					
-					scoreData.clear();
-					
 					dictionaryActivity.getDatabaseAccessor().deleteScores();
 					
 				} catch (Exception e) {
@@ -241,6 +242,7 @@ public class ScoreListViewController extends AbstractViewController {
 			@Override
 			public void onPostExecute(String result) {
 				try {
+					scoreData.clear();
 					scoreListAdapter.notifyDataSetChanged();
 					
 					// Every row was cleared, so the empty-message child is shown without checking
@@ -295,6 +297,9 @@ public class ScoreListViewController extends AbstractViewController {
 		
 		new AsyncTask<String, String, String>() {
 
+			// Flagged rows leave scoreData on the UI thread, where the list is told.
+			List<String[]> removedData = new ArrayList<String[]>();
+
 			@Override
 			public void onPreExecute() {
 				try {
@@ -312,12 +317,11 @@ public class ScoreListViewController extends AbstractViewController {
 
 					List<String> removedSearchList = new ArrayList<String>();
 
-					// Walks backwards so that remove(i) only shifts entries already visited and
-					// none is skipped. The ids at index 0 are gathered for the database delete.
+					// The ids at index 0 are gathered for the database delete.
 					for (int i = scoreData.size() - 1; i >= 0; i--) {
 						if ("1".equals(scoreData.get(i)[5])) {
 							removedSearchList.add(scoreData.get(i)[0]);
-							scoreData.remove(i);
+							removedData.add(scoreData.get(i));
 						}
 					}
 					
@@ -335,6 +339,7 @@ public class ScoreListViewController extends AbstractViewController {
 			@Override
 			public void onPostExecute(String result) {
 				try {
+					scoreData.removeAll(removedData);
 					scoreListAdapter.notifyDataSetChanged();
 
 					if (scoreData.size() > 0) {
