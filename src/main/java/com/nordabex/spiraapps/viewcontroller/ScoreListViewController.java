@@ -30,7 +30,7 @@ import java.util.List;
  * String array: 0 id, 1 time, 2 name, 3 score, 4 type, 5 selection flag.
  */
 public class ScoreListViewController extends AbstractViewController {
-	private View v;
+	private View rootView;
 	public ScoreListAdapter scoreListAdapter;
 	private ListView listView;
 	public DictionaryActivity dictionaryActivity;
@@ -50,26 +50,26 @@ public class ScoreListViewController extends AbstractViewController {
 	public ScoreListViewController(AbstractTabRootManager parentTabRootManager) {
 		super(parentTabRootManager, R.layout.score_list);
 		try {
-			this.dictionaryActivity = ((DictionaryActivity) getActivity());
-			this.v = (View) getView();
+			this.dictionaryActivity = (DictionaryActivity) getActivity();
+			this.rootView = getView();
 
 			this.scoreListAdapter = new ScoreListAdapter(getActivity());
 
-			this.listView = (ListView) v.findViewById(R.id.list_view);
+			this.listView = (ListView) rootView.findViewById(R.id.list_view);
 
-			this.mainViewAnimator = (ViewAnimator) v.findViewById(R.id.main_view_flipper);
-			this.listAndMessageViewAnimator = (ViewAnimator) v.findViewById(R.id.list_and_message_view_flipper);
+			this.mainViewAnimator = (ViewAnimator) rootView.findViewById(R.id.main_view_flipper);
+			this.listAndMessageViewAnimator = (ViewAnimator) rootView.findViewById(R.id.list_and_message_view_flipper);
 			
-			this.checkBoxAll = (CheckBox) v.findViewById(R.id.check_box_all);
+			this.checkBoxAll = (CheckBox) rootView.findViewById(R.id.check_box_all);
 
-			v.findViewById(R.id.button_delete_all).setOnClickListener(new View.OnClickListener() {
+			rootView.findViewById(R.id.button_delete_all).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					deleteAllScores();
 				}
 			});
 			
-			v.findViewById(R.id.button_delete_selected).setOnClickListener(new View.OnClickListener() {
+			rootView.findViewById(R.id.button_delete_selected).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					deleteSelectedScores();
@@ -106,8 +106,8 @@ public class ScoreListViewController extends AbstractViewController {
 			// list.
 			loadScores();
 
-			v.findViewById(R.id.container_outer_message_view).setBackgroundResource(R.drawable.shadow_outer_background);
-			v.findViewById(R.id.container_inner_message_view).setBackgroundResource(R.drawable.shadow_inner_background);
+			rootView.findViewById(R.id.container_outer_message_view).setBackgroundResource(R.drawable.shadow_outer_background);
+			rootView.findViewById(R.id.container_inner_message_view).setBackgroundResource(R.drawable.shadow_inner_background);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -263,17 +263,17 @@ public class ScoreListViewController extends AbstractViewController {
 	public void deleteSelectedScores() {
 		try {
 			
-			List<String> removedSearchList = new ArrayList<String>();
+			List<String> removedIdList = new ArrayList<String>();
 
 			// Only gathers ids to decide between the confirm dialog and the "select a checkbox"
 			// message. The list is dropped, and nothing is removed here.
 			for (int i = scoreData.size() - 1; i >= 0; i--) {
 				if ("1".equals(scoreData.get(i)[5])) {
-					removedSearchList.add(scoreData.get(i)[0]);
+					removedIdList.add(scoreData.get(i)[0]);
 				}
 			}
 			
-			if (removedSearchList.size() > 0) {
+			if (removedIdList.size() > 0) {
 				Utils.showAlertMessage(dictionaryActivity, getString(R.string.message_delete_selected_scores_confirm),
 						getString(R.string.yes), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
@@ -315,19 +315,19 @@ public class ScoreListViewController extends AbstractViewController {
 			public String doInBackground(String... arg0) {
 				try {
 
-					List<String> removedSearchList = new ArrayList<String>();
+					List<String> removedIdList = new ArrayList<String>();
 
 					// The ids at index 0 are gathered for the database delete.
 					for (int i = scoreData.size() - 1; i >= 0; i--) {
 						if ("1".equals(scoreData.get(i)[5])) {
-							removedSearchList.add(scoreData.get(i)[0]);
+							removedIdList.add(scoreData.get(i)[0]);
 							removedData.add(scoreData.get(i));
 						}
 					}
 					
 					// The database is called only when at least one row was flagged.
-					if (removedSearchList.size() > 0) {
-						dictionaryActivity.getDatabaseAccessor().deleteScores(removedSearchList);
+					if (removedIdList.size() > 0) {
+						dictionaryActivity.getDatabaseAccessor().deleteScores(removedIdList);
 					}
 					
 				} catch (Exception e) {
@@ -416,20 +416,20 @@ public class ScoreListViewController extends AbstractViewController {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			final String[] studyPlan = scoreData.get(position);
+			final String[] score = scoreData.get(position);
 
 			// Shows index 3, then " % ", then the type description, e.g. "80 % " followed by the
 			// description.
-			holder.scoreTextView.setText(studyPlan[3] + " % " + studyPlan[4]);
-			holder.nameTextView.setText(studyPlan[2]);
-			holder.timeTextView.setText(studyPlan[1]);
+			holder.scoreTextView.setText(score[3] + " % " + score[4]);
+			holder.nameTextView.setText(score[2]);
+			holder.timeTextView.setText(score[1]);
 			
 			// Clearing the listener before setChecked is needed because the row view may be
 			// recycled. Otherwise the old listener would fire and write the new state into the
 			// array of the row this view showed before.
 			holder.checkbox.setOnCheckedChangeListener(null);
 			
-			holder.checkbox.setChecked("1".equals(studyPlan[5]));
+			holder.checkbox.setChecked("1".equals(score[5]));
 			
 			holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -439,9 +439,9 @@ public class ScoreListViewController extends AbstractViewController {
 					if (isChecked) {
 						// Writes into the row array itself, so the choice survives scrolling and
 						// is what the delete methods read.
-						studyPlan[5] = "1";
+						score[5] = "1";
 					} else {
-						studyPlan[5] = "0";
+						score[5] = "0";
 					}
 				}
 			});
