@@ -36,7 +36,7 @@ public class NotificationAndClipboardService extends Service {
      * Guards startForeground so a repeat onStartCommand on the same instance does not post the
      * notification again; it stays false if posting failed, so the next start retries.
      */
-    private boolean isForgrounded = false;
+    private boolean isForegrounded = false;
     /**
      * Kept so onDestroy can remove the same instance; non-null means it is already registered, so
      * repeated starts never add a second listener.
@@ -63,8 +63,8 @@ public class NotificationAndClipboardService extends Service {
                 stopSelf();
             else {
 
-                if (showIcon == true) {
-                    if (!isForgrounded) {
+                if (showIcon) {
+                    if (!isForegrounded) {
                         try {
                             Intent notificationIntent = new Intent(this, DictionaryActivity.class);
 
@@ -100,12 +100,12 @@ public class NotificationAndClipboardService extends Service {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 notification = getNotification(CHANNEL_ID, notificationTitle, notificationDescription, pendingIntent, defaultSoundUri);
                             } else {
-                                notification = getNotificationBelowOrio(CHANNEL_ID, notificationTitle, notificationDescription, pendingIntent, defaultSoundUri);
+                                notification = getNotificationBelowOreo(CHANNEL_ID, notificationTitle, notificationDescription, pendingIntent, defaultSoundUri);
                             }
                             // Id 131 is also the PendingIntent request code; the two numbers live
                             // in separate namespaces.
                             startForeground(131, notification);
-                            isForgrounded = true;
+                            isForegrounded = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -113,9 +113,9 @@ public class NotificationAndClipboardService extends Service {
                     }
 
                 } else {
-                    if (isForgrounded) {
+                    if (isForegrounded) {
                         stopForeground(true);
-                        isForgrounded = false;
+                        isForegrounded = false;
                     }
                 }
 
@@ -242,7 +242,7 @@ public class NotificationAndClipboardService extends Service {
     /**
      * Used below API 26, where the channel id is ignored. Returns null if building throws.
      */
-    private Notification getNotificationBelowOrio(String CHANNEL_ID, String notificationTitle, String notificationDescription, PendingIntent pendingIntent, Uri defaultSoundUri) {
+    private Notification getNotificationBelowOreo(String CHANNEL_ID, String notificationTitle, String notificationDescription, PendingIntent pendingIntent, Uri defaultSoundUri) {
         Notification notification = null;
 
         try {
