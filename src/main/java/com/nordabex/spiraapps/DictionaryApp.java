@@ -48,7 +48,7 @@ public class DictionaryApp extends Application {
             String packageName = getPackageName();
             // For this package the folder is "spiraapps" at the external storage root.
             File myAppFolder = new File(Environment.getExternalStorageDirectory(), packageName.substring(packageName.lastIndexOf('.') + 1) + File.separator);
-            if ((myAppFolder.exists() && myAppFolder.isDirectory())) {
+            if (myAppFolder.exists() && myAppFolder.isDirectory()) {
 
                 File destinationPath = getExternalFilesDir(null);
                 File[] contents = myAppFolder.listFiles();

@@ -91,6 +91,6 @@ public class FavoritesMenuViewController extends AbstractViewController {
     public boolean onBackPressed() {
         // Back always returns to the home screen, and returning true reports the press as handled.
         dictionaryActivity.showHome();
-        return Boolean.TRUE;
+        return true;
     }
 }

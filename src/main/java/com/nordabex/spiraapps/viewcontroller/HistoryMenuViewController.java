@@ -95,6 +95,6 @@ public class HistoryMenuViewController extends AbstractViewController {
     public boolean onBackPressed() {
         // Back always returns to the home screen, and returning true reports the press as handled.
         dictionaryActivity.showHome();
-        return Boolean.TRUE;
+        return true;
     }
 }
