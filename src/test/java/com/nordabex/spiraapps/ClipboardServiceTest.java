@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the notification icon and the copy scanner. */
+/** The notification icon and the copy scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardServiceTest {
 

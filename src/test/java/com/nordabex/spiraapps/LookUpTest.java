@@ -18,7 +18,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 2 and 3: a word shared, typed or copied shows its meaning and goes into the history. */
+/** A word shared, typed or copied shows its meaning and goes into the history. */
 @RunWith(RobolectricTestRunner.class)
 public class LookUpTest {
 

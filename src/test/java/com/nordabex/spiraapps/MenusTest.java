@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 6 and 7: the study-plan and history menus and their lists. */
+/** The study-plan and history menus and their lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 

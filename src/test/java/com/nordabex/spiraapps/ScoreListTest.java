@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the score list, with select, delete selected and delete all. */
+/** The score list, with select, delete selected and delete all. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreListTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 9: the start, and where the database lives. */
+/** The start, and where the database lives. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

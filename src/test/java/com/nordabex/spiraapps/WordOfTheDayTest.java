@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the daily alarm posts the word of the day, and a tap on it shows the word. */
+/** The daily alarm posts the word of the day, and a tap on it shows the word. */
 @RunWith(RobolectricTestRunner.class)
 public class WordOfTheDayTest {
 
